@@ -1,0 +1,12 @@
+package com.dravovio.tangthucac.entity
+
+/**
+ * Neither an entity nor Parcelable, so ObjectBox never stores it.
+ */
+class BookCategory {
+
+    var title = ""
+
+    var catUrl = ""
+
+}
