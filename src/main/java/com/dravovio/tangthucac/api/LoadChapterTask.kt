@@ -15,7 +15,7 @@ class LoadChapterTask(callback: LoadChapterCallback, private var mChapNum: Int):
     override fun doInBackground(vararg urls: String): Chapter? {
         val chap = ttcApi.getChapter(urls[0])
         // Records the source URL on the chapter; skipped when getChapter returns null.
-        chap?.setChapUrl(urls[0])
+        chap?.chapUrl = urls[0]
         return chap
     }
 
@@ -25,7 +25,7 @@ class LoadChapterTask(callback: LoadChapterCallback, private var mChapNum: Int):
         // A null chapter is dropped, so the callback only ever receives loaded chapters.
         if (result != null) {
             // Chapter number comes from the constructor and is set on the main thread.
-            result.setChapNum(mChapNum)
+            result.chapNum = mChapNum
             mCallback?.onChapterLoaded(result)
         }
     }

@@ -29,7 +29,7 @@ public class MyObjectBox {
         entityBuilder0.flags(1);
 
         ModelBuilder.PropertyBuilder propertyBuilder0 = entityBuilder0.property("id", 6);
-        propertyBuilder0.id(1, 435253706934537676L).flags(5);
+        propertyBuilder0.id(1, 435253706934537676L).flags(1);
         entityBuilder0.property("bookUrl", 9).id(2, 3823345265114202576L);
         entityBuilder0.property("title", 9).id(3, 1479448042822469334L);
         entityBuilder0.property("coverUrl", 9).id(4, 1427675470928834031L);
@@ -50,7 +50,7 @@ public class MyObjectBox {
         entityBuilder.flags(1);
 
         ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-        propertyBuilder.id(1, 2745862321842951748L).flags(5);
+        propertyBuilder.id(1, 2745862321842951748L).flags(1);
         entityBuilder.property("bookId", 9).id(2, 2318728052494364434L);
         entityBuilder.property("chapNum", 5).id(3, 8408162327720704896L).flags(4);
         entityBuilder.property("chapUrl", 9).id(4, 1863820819479844906L);

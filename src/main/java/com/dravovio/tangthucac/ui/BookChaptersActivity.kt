@@ -40,7 +40,7 @@ class BookChaptersActivity: AppCompatActivity(), ChapterRvAdapter.ActionCallback
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        mTxtSearch = findViewById(com.dravovio.tangthuvien.reader.R.id.txtSearch)
+        mTxtSearch = findViewById(R.id.txtSearch)
 
         mBook = intent.getParcelableExtra(BookChaptersActivity.P_BOOK)
 

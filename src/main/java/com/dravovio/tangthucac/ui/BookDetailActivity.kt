@@ -205,7 +205,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         }
     }
 
-    override fun onAllChaptersLoaded(chapters: MutableList<Chapter>) {
+    override fun onAllChaptersLoaded(chapters: List<Chapter>) {
         // This repeats the check made before the task started, so a callback without reading
         // history shows nothing.
         if (mReadingHis == null)
@@ -230,10 +230,10 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         if (chapCount > mReadingHis!!.chapNum) {
             if (mReadingHis!!.chapNum > 0) {
                 // chapNum is treated as 1-based here. Index chapNum - 1 is the chapter being read,
-                // and it is flagged with reading = 1 for the adapter. With chapNum = 5 that is
+                // and it is flagged with isReading = 1 for the adapter. With chapNum = 5 that is
                 // index 4.
                 val cont = chapters[mReadingHis!!.chapNum - 1]
-                cont.reading = 1
+                cont.isReading = 1
                 list.add(cont)
             }
 

@@ -17,6 +17,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
@@ -33,7 +34,6 @@ import com.dravovio.tangthucac.entity.ReadingHis
 import com.dravovio.tangthucac.util.AppConst
 
 import io.objectbox.Box
-import kotlinx.android.synthetic.main.activity_book_reader.*
 
 class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallback, BookReaderCallback, LoadAllChaptersTask.LoadAllChaptersCallback {
 
@@ -102,6 +102,8 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
         // Stored as a spinner position. The same index is used in AppConst.barColors, pageColors
         // and textColors, so the order of R.array.text_colors must match those arrays.
         val textColor = mPrefs.getInt("PREF_TEXT_COLOR", 0)
+        val spinColor = mLayoutOption.findViewById<Spinner>(R.id.spinColor)
+        val spinFont = mLayoutOption.findViewById<Spinner>(R.id.spinFont)
         ArrayAdapter.createFromResource(this, R.array.text_colors, android.R.layout.simple_spinner_item).also { adapter ->
             // Specify the layout to use when the list of choices appears
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

@@ -73,7 +73,7 @@ class FavoriteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadB
         if (System.currentTimeMillis() - mLastRefresh > 300000) {
             mUpdatedCount = 0
             mSwipeRefreshFavorite.isRefreshing = true
-            for (b in mFavoriteRvAdapter.books) {
+            for (b in mFavoriteRvAdapter.getBooks()) {
                 // Finished books are not fetched again; they count as already updated.
                 if (b.status != "Đã hoàn thành") {
                     LoadBookDetailTask(this).execute(b)
@@ -83,7 +83,7 @@ class FavoriteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadB
             }
             // Stops the spinner when no fetch was started, including an empty list, since no
             // onBookLoaded will follow.
-            if (mUpdatedCount >= mFavoriteRvAdapter.books.size) {
+            if (mUpdatedCount >= mFavoriteRvAdapter.getBooks().size) {
                 mSwipeRefreshFavorite.isRefreshing = false
             }
         }
@@ -94,14 +94,14 @@ class FavoriteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadB
      */
     override fun onRefresh() {
         mUpdatedCount = 0
-        for (b in mFavoriteRvAdapter.books) {
+        for (b in mFavoriteRvAdapter.getBooks()) {
             if (b.status != "Đã hoàn thành") {
                 LoadBookDetailTask(this).execute(b)
             } else {
                 ++mUpdatedCount
             }
         }
-        if (mUpdatedCount >= mFavoriteRvAdapter.books.size) {
+        if (mUpdatedCount >= mFavoriteRvAdapter.getBooks().size) {
             mSwipeRefreshFavorite.isRefreshing = false
         }
     }

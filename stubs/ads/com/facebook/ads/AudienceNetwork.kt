@@ -1,0 +1,25 @@
+// Stand-in for the Facebook Audience Network SDK: only the members that the app calls. It serves no
+// ads; the app always runs in its own process, never in the SDK's ads process.
+package com.facebook.ads
+
+import android.content.Context
+import android.view.View
+
+object AudienceNetworkAds {
+    fun initialize(context: Context) {
+    }
+
+    fun isInAdsProcess(context: Context) = false
+}
+
+enum class AdSize {
+    BANNER_HEIGHT_90
+}
+
+class AdView(context: Context, val placementId: String, val adSize: AdSize) : View(context) {
+    fun loadAd() {
+    }
+
+    fun destroy() {
+    }
+}
