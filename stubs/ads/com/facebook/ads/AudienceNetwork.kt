@@ -16,7 +16,7 @@ enum class AdSize {
     BANNER_HEIGHT_90
 }
 
-class AdView(context: Context, val placementId: String, val adSize: AdSize) : View(context) {
+class AdView(context: Context, placementId: String, adSize: AdSize) : View(context) {
     fun loadAd() {
     }
 

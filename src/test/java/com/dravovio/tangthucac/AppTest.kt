@@ -1,12 +1,16 @@
 package com.dravovio.tangthucac
 
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import com.dravovio.tangthucac.application.TtcApplication
 import com.dravovio.tangthucac.dao.BookDao
 import com.dravovio.tangthucac.dao.ReadingHisDao
 import com.dravovio.tangthucac.entity.Book
 import com.dravovio.tangthucac.entity.ReadingHis
+import com.dravovio.tangthucac.ui.BooksByCategoryActivity
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -27,6 +31,20 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Each of the twelve category tiles under root opens BooksByCategoryActivity with cat_name_NN and cat_link_NN. */
+fun assertTilesOpenTheirCategories(activity: Activity, root: View) {
+    for (i in 1..12) {
+        val n = "%02d".format(i)
+        root.findViewById<View>(R.id::class.java.getField("imgCat$n").getInt(null)).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(BooksByCategoryActivity::class.java.name, intent.component!!.className)
+        assertEquals(string(activity, "cat_name_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_NAME))
+        assertEquals(string(activity, "cat_link_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_URL))
+    }
+}
+
+private fun string(activity: Activity, name: String) = activity.getString(R.string::class.java.getField(name).getInt(null))
 
 /** The app as Android starts it: TtcApplication from the manifest, its store, and the device's clock. */
 @RunWith(RobolectricTestRunner::class)

@@ -79,13 +79,6 @@ class ListActivitiesTest : AppTest() {
     fun category2TilesMatchTheCategoryTiles() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, Category2Fragment()).commitNow()
-        for (i in 1..12) {
-            val n = "%02d".format(i)
-            activity.findViewById<View>(R.id::class.java.getField("imgCat$n").getInt(null)).performClick()
-            val intent = shadowOf(activity).nextStartedActivity
-            assertEquals(BooksByCategoryActivity::class.java.name, intent.component!!.className)
-            assertEquals(string(activity, "cat_name_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_NAME))
-            assertEquals(string(activity, "cat_link_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_URL))
-        }
+        assertTilesOpenTheirCategories(activity, activity.findViewById(android.R.id.content))
     }
 }

@@ -95,15 +95,7 @@ class MainActivityTest : AppTest() {
     fun categoryTilesOpenTheirCategories() {
         val activity = start()
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_category
-        val tiles = fragment(activity, CategoryFragment::class.java).view!!
-        for (i in 1..12) {
-            val n = "%02d".format(i)
-            tiles.findViewById<View>(R.id::class.java.getField("imgCat$n").getInt(null)).performClick()
-            val intent = shadowOf(activity).nextStartedActivity
-            assertEquals(BooksByCategoryActivity::class.java.name, intent.component!!.className)
-            assertEquals(string(activity, "cat_name_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_NAME))
-            assertEquals(string(activity, "cat_link_$n"), intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_URL))
-        }
+        assertTilesOpenTheirCategories(activity, fragment(activity, CategoryFragment::class.java).view!!)
     }
 
     @Test
@@ -144,6 +136,3 @@ class MainActivityTest : AppTest() {
         assertFalse(swipe.isRefreshing)
     }
 }
-
-fun string(activity: android.app.Activity, name: String) =
-        activity.getString(R.string::class.java.getField(name).getInt(null))

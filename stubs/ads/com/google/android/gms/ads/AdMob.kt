@@ -26,10 +26,7 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var adListener: AdListener? = null
 
     fun loadAd(request: AdRequest) {
-        adListener?.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR)
-    }
-
-    companion object {
-        const val ERROR_CODE_NETWORK_ERROR = 2
+        // 2 is AdMob's network error.
+        adListener?.onAdFailedToLoad(2)
     }
 }
