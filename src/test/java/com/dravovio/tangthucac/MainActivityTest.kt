@@ -53,7 +53,7 @@ class MainActivityTest : AppTest() {
         (activity.findViewById<RecyclerView>(R.id.rvHotBook).adapter as BookRvAdapter).refreshData(emptyList())
         swipe.isRefreshing = true
         (fragment(activity, HomeFragment::class.java) as HomeFragment).onRefresh()
-        waitUntil("the refresh") { !swipe.isRefreshing }
+        waitUntil("the refresh") { !swipe.isRefreshing && books(activity, R.id.rvHotBook).isNotEmpty() }
         assertEquals(10, books(activity, R.id.rvHotBook).size)
     }
 
