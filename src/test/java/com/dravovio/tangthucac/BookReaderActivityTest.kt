@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import com.dravovio.tangthucac.entity.Book
 import com.dravovio.tangthucac.entity.Chapter
 import com.dravovio.tangthucac.entity.ReadingHis
 import com.dravovio.tangthucac.ui.BookChaptersActivity
