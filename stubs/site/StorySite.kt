@@ -1,7 +1,8 @@
 // Stand-in for the story site that the app reads (no machine here reaches the real one). It serves,
 // over https on 127.0.0.1:443, pages computed from its catalogue (catalogue.txt beside this file)
 // and the request, holding exactly what the app's parsers (TtvApi) read: the book lists, a book's
-// page, a book's chapter list, a chapter, and the search results; anything else is a 404.
+// page, a book's chapter list, a chapter, and the search results; every cover (/bia/...) is the
+// placeholder cover.png beside this file; anything else is a 404.
 // The JVM reaches it by the settings in pom.xml: a hosts file that maps the site's host name to
 // 127.0.0.1, and the keystore that build/android.sh makes, which serves as the trust store too.
 package site
@@ -76,6 +77,7 @@ object StorySite {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val parts = path.split("/").filter { it.isNotEmpty() }
+        if (parts.size == 2 && parts[0] == "bia") return send(exchange, 200, "image/png", File("stubs/site/cover.png").readBytes())
         val body = when {
             path == "/tong-hop" -> listPage(site, query)
             path == "/ket-qua-tim-kiem" -> searchPage(site, query["term"] ?: "")
@@ -87,9 +89,13 @@ object StorySite {
                 books.firstOrNull { it.slug == parts[1] }?.let { chapterPage(it, parts[2].removePrefix("chuong-")) }
             else -> null
         }
-        val bytes = ("<html><body>" + (body ?: "Không tìm thấy trang") + "</body></html>").toByteArray()
-        exchange.responseHeaders.add("Content-Type", "text/html; charset=UTF-8")
-        exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+        send(exchange, if (body == null) 404 else 200, "text/html; charset=UTF-8",
+                ("<html><body>" + (body ?: "Không tìm thấy trang") + "</body></html>").toByteArray())
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -137,7 +143,7 @@ object StorySite {
 
     private fun chapterPage(book: Book, number: String): String? {
         val chapter = book.chapters.getOrNull((number.toIntOrNull() ?: 0) - 1) ?: return null
-        val text = chapter.second.split("/").joinToString("<br><br>")
+        val text = chapter.second.split("/").joinToString("\n\n")
         return "<div class=\"chapter-c-content\"><h2 class=\"more-chap btn hidden\">${chapter.first}</h2>" +
                 "<div class=\"box-chap box-chap-$number\">$text</div></div>"
     }

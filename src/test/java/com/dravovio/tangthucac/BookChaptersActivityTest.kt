@@ -39,6 +39,7 @@ class BookChaptersActivityTest : AppTest() {
     @Test
     fun listsFiltersReversesAndReturnsThePick() {
         val activity = start()
+        assertEquals("Mục lục", activity.supportActionBar!!.title)
         assertEquals(12, titles(activity).size)
         val search = activity.findViewById<EditText>(R.id.txtSearch)
         search.setText("Tên 1")

@@ -1,9 +1,11 @@
 package com.dravovio.tangthucac
 
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dravovio.tangthucac.entity.Book
@@ -59,20 +61,20 @@ class BookDetailActivityTest : AppTest() {
     }
 
     @Test
-    fun storedFavouriteIsRemovedOnTheFirstPress() {
+    fun storedFavouriteOpenedFromAListIsRemovedOnTheFirstPress() {
         bookDao.put(siteBook("thanh-van-lo", "1002"))
-        val activity = start(siteBook("thanh-van-lo", "1002"))
+        val activity = start(siteBook("thanh-van-lo"))
         activity.findViewById<View>(R.id.btnMarkFavorite).performClick()
         assertEquals(activity.getString(R.string.msg_removed_favorite), ShadowToast.getTextOfLatestToast())
         assertTrue(bookDao.findAll().isEmpty())
     }
 
     @Test
-    fun readingHistoryShowsRecentChaptersWithTheCurrentInBold() {
+    fun readingHistoryOfABookOpenedFromAListShowsRecentChaptersWithTheCurrentInBold() {
         readingHisDao.put(ReadingHis().apply {
             bookId = "1010"; chapNum = 3; chapUrl = "$SITE/doc-truyen/tinh-te-chien-ham/chuong-3"
         })
-        val activity = start(siteBook("tinh-te-chien-ham", "1010"))
+        val activity = start(siteBook("tinh-te-chien-ham"))
         waitUntil("the recent chapters") { activity.findViewById<View>(R.id.layoutRecentChap).visibility == View.VISIBLE }
         val list = activity.findViewById<RecyclerView>(R.id.rvRecentChap)
         waitUntil("the chapter rows") { list.findViewHolderForAdapterPosition(3) != null }
@@ -87,11 +89,14 @@ class BookDetailActivityTest : AppTest() {
     }
 
     @Test
-    fun failedAdMobBannerBringsTheFacebookBanner() {
-        val activity = start(siteBook("thanh-van-lo"))
+    fun failedAdMobBannerBringsTheFacebookBannerBelowTheDetailsWithTheCover() {
+        val activity = start(siteBook("thanh-van-lo").apply { coverUrl = "$SITE/bia/1002.jpg" })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.adView).visibility)
         val fbAd = activity.findViewById<LinearLayout>(R.id.layoutFbAd)
         assertEquals(View.VISIBLE, fbAd.visibility)
         assertTrue(fbAd.getChildAt(0) is com.facebook.ads.AdView)
+        val cover = activity.findViewById<ImageView>(R.id.imgCover)
+        waitUntil("the cover") { cover.drawable != null }
+        assertTrue(cover.getGlobalVisibleRect(Rect()))
     }
 }

@@ -14,6 +14,7 @@ import com.dravovio.tangthucac.ui.BookChaptersActivity
 import com.dravovio.tangthucac.ui.BookReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +52,7 @@ class BookReaderActivityTest : AppTest() {
     fun opensChapterOneStoresHistoryAndMovesByOne() {
         val activity = start()
         waitChapter(activity, 1)
+        assertTrue(activity.findViewById<TextView>(R.id.txtContent).text.contains(Regex("^Trong [^<]+\\.\n\nCâu")))
         assertEquals(chapterUrl(1), readingHisDao.findByBookId("1010")!!.chapUrl)
         click(activity, R.id.txtPrevChapter)
         assertEquals(activity.getString(R.string.msg_reach_first_chapter), ShadowToast.getTextOfLatestToast())

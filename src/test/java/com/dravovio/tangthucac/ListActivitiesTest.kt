@@ -52,6 +52,7 @@ class ListActivitiesTest : AppTest() {
     fun searchShowsMatchesAndSearchesAgain() {
         val intent = Intent(app, SearchBookActivity::class.java).putExtra(SearchBookActivity.P_KEYWORDS, "thiết vân")
         val activity = Robolectric.buildActivity(SearchBookActivity::class.java, intent).setup().get()
+        assertEquals("Tìm kiếm truyện", activity.supportActionBar!!.title)
         val loading = activity.findViewById<View>(R.id.layoutLoading)
         waitUntil("the results") { loading.visibility == View.GONE }
         assertEquals(listOf("Tinh Tế Chiến Hạm", "Kỷ Nguyên Cơ Giáp"), books(activity, R.id.rvResult).map { it.title })

@@ -103,17 +103,6 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
             findViewById<ImageView>(R.id.btnReadCont).setOnClickListener {
                 startBookReader(mBook!!, this)
             }
-
-            // A non-null mOldBook means this book is already stored as a favourite.
-            // markBookFavorite toggles based on it.
-            mOldBook = mBookDao.findByBookId(mBook!!.bookId)
-            mReadingHis = mReadingHisDao.findByBookId(mBook!!.bookId)
-
-            // The recent-chapter list only makes sense with reading history, so all chapters are
-            // fetched only when one exists.
-            if (mReadingHis != null) {
-                LoadAllChaptersTask(this).execute(mBook!!.bookId)
-            }
         }
 
         findViewById<ImageView>(R.id.btnMarkFavorite).setOnClickListener {
@@ -168,6 +157,18 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
                 .into(mImgCover)
 
         mLayoutLoading.visibility = View.GONE
+
+        // The bookId is known only once the details have loaded, so the store is looked up here.
+        // A non-null mOldBook means this book is already stored as a favourite.
+        // markBookFavorite toggles based on it.
+        mOldBook = mBookDao.findByBookId(book.bookId)
+        mReadingHis = mReadingHisDao.findByBookId(book.bookId)
+
+        // The recent-chapter list only makes sense with reading history, so all chapters are
+        // fetched only when one exists.
+        if (mReadingHis != null) {
+            LoadAllChaptersTask(this).execute(book.bookId)
+        }
         // The continue-reading button is enabled here, once the book details have loaded.
         findViewById<ImageView>(R.id.btnReadCont).isEnabled = true
 
