@@ -40,10 +40,12 @@ object StorySite {
     val categories = mutableMapOf<String, String>()
     val books = mutableListOf<Book>()
     private var server: HttpsServer? = null
+    private lateinit var cover: ByteArray
 
     @Synchronized
     fun start() {
         if (server != null) return
+        cover = File("stubs/site/cover.png").readBytes()
         File("stubs/site/catalogue.txt").readLines().filter { it.isNotBlank() && !it.startsWith("#") }.forEach {
             val f = it.split("|")
             when (f[0]) {
@@ -77,7 +79,7 @@ object StorySite {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val parts = path.split("/").filter { it.isNotEmpty() }
-        if (parts.size == 2 && parts[0] == "bia") return send(exchange, 200, "image/png", File("stubs/site/cover.png").readBytes())
+        if (parts.size == 2 && parts[0] == "bia") return send(exchange, 200, "image/png", cover)
         val body = when {
             path == "/tong-hop" -> listPage(site, query)
             path == "/ket-qua-tim-kiem" -> searchPage(site, query["term"] ?: "")

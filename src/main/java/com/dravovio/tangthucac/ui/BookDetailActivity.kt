@@ -169,6 +169,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         if (mReadingHis != null) {
             LoadAllChaptersTask(this).execute(book.bookId)
         }
+
         // The continue-reading button is enabled here, once the book details have loaded.
         findViewById<ImageView>(R.id.btnReadCont).isEnabled = true
 
