@@ -3,7 +3,10 @@ package com.dravovio.tangthucac
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.dravovio.tangthucac.adapter.BookRvAdapter
 import com.dravovio.tangthucac.application.TtcApplication
 import com.dravovio.tangthucac.dao.BookDao
 import com.dravovio.tangthucac.dao.ReadingHisDao
@@ -31,6 +34,10 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The books that the book list with the given id shows. */
+fun books(activity: AppCompatActivity, list: Int) =
+        (activity.findViewById<RecyclerView>(list).adapter as BookRvAdapter).getBooks()
 
 /** Each of the twelve category tiles under root opens BooksByCategoryActivity with cat_name_NN and cat_link_NN. */
 fun assertTilesOpenTheirCategories(activity: Activity, root: View) {

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.dravovio.tangthucac.adapter.BookRvAdapter
 import com.dravovio.tangthucac.api.TtvApi
 import com.dravovio.tangthucac.entity.Book
 import com.dravovio.tangthucac.ui.BookDetailActivity
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ListActivitiesTest : AppTest() {
-
-    private fun books(activity: AppCompatActivity, list: Int) =
-            (activity.findViewById<RecyclerView>(list).adapter as BookRvAdapter).getBooks()
 
     @Test
     fun categoryListPagesOnAndOpensABook() {

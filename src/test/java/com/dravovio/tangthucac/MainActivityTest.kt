@@ -31,9 +31,6 @@ class MainActivityTest : AppTest() {
         return activity
     }
 
-    private fun books(activity: MainActivity, list: Int) =
-            (activity.findViewById<RecyclerView>(list).adapter as BookRvAdapter).getBooks()
-
     private fun fragment(activity: MainActivity, type: Class<*>) =
             activity.supportFragmentManager.fragments.first { type.isInstance(it) }
 
