@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.dravovio.tangthucac.entity.Chapter
 import com.dravovio.tangthucac.ui.BookChaptersActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -50,12 +51,13 @@ class BookChaptersActivityTest : AppTest() {
         assertEquals((12 downTo 1).map { "Chương $it: Tên $it" }, titles(activity))
 
         val list = activity.findViewById<RecyclerView>(R.id.rvChapter)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertFalse(shadowOf(activity).resultIntent.hasFileDescriptors())
         val picked = shadowOf(activity).resultIntent.getParcelableExtra<Chapter>(BookChaptersActivity.P_CHAPTER)!!
-        assertEquals(10, picked.chapNum)
-        assertEquals("$SITE/doc-truyen/sach/chuong-10", picked.chapUrl)
+        assertEquals(9, picked.chapNum)
+        assertEquals("$SITE/doc-truyen/sach/chuong-9", picked.chapUrl)
     }
 
     @Test

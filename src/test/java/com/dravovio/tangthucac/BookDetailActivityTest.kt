@@ -69,18 +69,34 @@ class BookDetailActivityTest : AppTest() {
         assertTrue(bookDao.findAll().isEmpty())
     }
 
+    private fun recentRows(activity: BookDetailActivity): List<TextView> {
+        waitUntil("the recent chapters") { activity.findViewById<View>(R.id.layoutRecentChap).visibility == View.VISIBLE }
+        val list = activity.findViewById<RecyclerView>(R.id.rvRecentChap)
+        val count = list.adapter!!.itemCount
+        waitUntil("the chapter rows") { list.findViewHolderForAdapterPosition(count - 1) != null }
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
+    }
+
+    private fun numbers(rows: List<TextView>) = rows.map { it.text.toString().substringAfter("Chương ").substringBefore(":") }
+
+    private fun bold(rows: List<TextView>) = rows.map { it.typeface?.style == Typeface.BOLD }
+
     @Test
     fun readingHistoryOfABookOpenedFromAListShowsRecentChaptersWithTheCurrentInBold() {
         readingHisDao.put(ReadingHis().apply {
             bookId = "1010"; chapNum = 3; chapUrl = "$SITE/doc-truyen/tinh-te-chien-ham/chuong-3"
         })
+        readingHisDao.put(ReadingHis().apply {
+            bookId = "1002"; chapNum = 4; chapUrl = "$SITE/doc-truyen/thanh-van-lo/chuong-4"
+        })
+        val lastChapter = recentRows(start(siteBook("thanh-van-lo")))
+        assertEquals(listOf("2", "3", "4"), numbers(lastChapter))
+        assertEquals(listOf(false, false, true), bold(lastChapter))
+
         val activity = start(siteBook("tinh-te-chien-ham"))
-        waitUntil("the recent chapters") { activity.findViewById<View>(R.id.layoutRecentChap).visibility == View.VISIBLE }
-        val list = activity.findViewById<RecyclerView>(R.id.rvRecentChap)
-        waitUntil("the chapter rows") { list.findViewHolderForAdapterPosition(3) != null }
-        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
-        assertEquals((1..4).map { it.toString() }, rows.map { it.text.toString().substringAfter("Chương ").substringBefore(":") })
-        assertEquals(listOf(false, false, true, false), rows.map { it.typeface?.style == Typeface.BOLD })
+        val rows = recentRows(activity)
+        assertEquals((1..5).map { it.toString() }, numbers(rows))
+        assertEquals(listOf(false, false, true, false, false), bold(rows))
 
         rows[1].performClick()
         val intent = shadowOf(activity).nextStartedActivity

@@ -5,19 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import com.dravovio.tangthucac.adapter.BookPagerAdapter
 import com.dravovio.tangthucac.entity.Chapter
 import com.dravovio.tangthucac.entity.ReadingHis
 import com.dravovio.tangthucac.ui.BookChaptersActivity
 import com.dravovio.tangthucac.ui.BookReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -120,6 +125,27 @@ class BookReaderActivityTest : AppTest() {
         assertEquals(2, again.findViewById<Spinner>(R.id.spinColor).selectedItemPosition)
         assertEquals(brown, (again.findViewById<View>(R.id.layoutBottom).background as ColorDrawable).color)
         assertEquals(10f, again.findViewById<TextView>(R.id.txtContent).textSize)
+
+        val pager = again.findViewById<ViewPager>(R.id.viewPager)
+        (pager.adapter as BookPagerAdapter).appendChapter(Chapter().apply { title = "Chương 2: Hai"; content = "Hai" })
+        shadowOf(Looper.getMainLooper()).idle()
+        click(again, R.id.btnFontInc)
+        assertEquals(listOf(11f, 11f), (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.txtContent).textSize })
+    }
+
+    @Test
+    fun tapsBeforeTheChapterListAreDroppedAndNextAfterAnUnmatchedChapterOpensOne() {
+        val tasks = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(tasks)
+        val activity = start(chapterUrl(99))
+        click(activity, R.id.txtNextChapter)
+        click(activity, R.id.txtAllChapter)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        tasks.runAll()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(activity, R.id.txtNextChapter)
+        tasks.runAll()
+        waitChapter(activity, 1)
     }
 
     @Test

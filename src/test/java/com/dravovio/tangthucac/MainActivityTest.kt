@@ -89,6 +89,19 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun recreatedScreenLoadsTheHomeListsAndSwitchesFromTheTabItShowed() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil("the home lists") { controller.get().findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        controller.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_category
+        val activity = controller.recreate().get()
+        waitUntil("the home lists again") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        assertEquals(10, books(activity, R.id.rvHotBook).size)
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_favorite
+        waitUntil("the favourite tab") { fragment(activity, FavoriteFragment::class.java).isVisible }
+        assertTrue(fragment(activity, CategoryFragment::class.java).isHidden)
+    }
+
+    @Test
     fun categoryTilesOpenTheirCategories() {
         val activity = start()
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_category

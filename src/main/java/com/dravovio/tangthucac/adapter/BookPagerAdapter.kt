@@ -5,12 +5,13 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
+import android.view.ViewGroup
 
 import com.dravovio.tangthucac.entity.Chapter
 import com.dravovio.tangthucac.ui.ChapterFragment
 
 /**
- * Pages for a list of chapters; it also keeps some created fragments so that font and color
+ * Pages for a list of chapters; it also keeps the fragments it holds so that font and color
  * changes can reach pages already on screen.
  */
 class BookPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
@@ -24,13 +25,16 @@ class BookPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         val fragmentChapter = ChapterFragment()
         fragmentChapter.arguments = bundle
 
-        // A fragment is recorded only while position is at or past the recorded count. Style calls
-        // reach only these recorded fragments, not every page the pager holds.
-        if (position >= mFragments.size) {
-            mFragments.add(fragmentChapter)
-        }
+        // Every page made is recorded, and destroyItem drops it again, so style calls reach the
+        // pages the pager holds.
+        mFragments.add(fragmentChapter)
 
         return fragmentChapter
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        mFragments.remove(obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun getCount(): Int = mChapters.size

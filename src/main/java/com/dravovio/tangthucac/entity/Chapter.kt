@@ -36,7 +36,7 @@ class Chapter() : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return chapNum
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<Chapter> {

@@ -229,7 +229,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         }
 
         val chapCount = chapters.size
-        if (chapCount > mReadingHis!!.chapNum) {
+        if (chapCount >= mReadingHis!!.chapNum) {
             if (mReadingHis!!.chapNum > 0) {
                 // chapNum is treated as 1-based here. Index chapNum - 1 is the chapter being read,
                 // and it is flagged with isReading = 1 for the adapter. With chapNum = 5 that is
@@ -249,10 +249,10 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
                 list.add(chapters[mReadingHis!!.chapNum + i])
             }
 
-            // Inside this branch the list always has at least one entry: either the current
-            // chapter or, when chapNum is 0, chapters[0]. That makes last() safe. A trailing
-            // chapter with blank content is dropped.
-            if (list.last().content.isBlank()) {
+            // The reader stores chapter numbers from 1, so inside this branch the list holds at
+            // least the current chapter. That makes last() safe. List entries carry no content,
+            // so a trailing chapter is dropped only when its title is blank.
+            if (list.last().title.isBlank()) {
                 list.removeAt(list.lastIndex)
             }
         }
@@ -276,6 +276,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
     override fun onDestroy() {
         // The Facebook view exists only if the AdMob banner failed, hence the null-safe call.
         mFbAdView?.destroy()
+        mAdView.destroy()
         super.onDestroy()
     }
 }

@@ -297,6 +297,8 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
     }
 
     private fun nextChapter() {
+        // Taps made before the chapter list has arrived are dropped.
+        if (!::mAllChapters.isInitialized) return
         // With 10 chapters, chapter 10 is the last one. Advancing to 11 would read index 10, which
         // is out of range.
         if (mCurrentChapter >= mAllChapters.size) {
@@ -304,8 +306,8 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
             return
         }
         // Only one chapter load runs at a time. Taps made while a load is running are dropped, and
-        // the chapter counter is not moved.
-        if (mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        // the chapter counter is not moved. No task exists yet when no chapter has been asked for.
+        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
             mCurrentChapter++
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             val currChapUrl = mAllChapters[mCurrentChapter - 1].chapUrl
@@ -315,12 +317,13 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
     }
 
     private fun prevChapter() {
+        if (!::mAllChapters.isInitialized) return
         // Chapter 1 is the lowest number, so stepping below it would read index -1.
         if (mCurrentChapter <= 1) {
             Toast.makeText(this, resources.getString(R.string.msg_reach_first_chapter), Toast.LENGTH_SHORT).show()
             return
         }
-        if (mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
             mCurrentChapter--
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             val currChapUrl = mAllChapters[mCurrentChapter - 1].chapUrl
@@ -331,7 +334,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
 
     // Jumps by the picked chapter's own number and URL, not by a list index.
     private fun gotoChapter(chapter: Chapter) {
-        if (mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
             mCurrentChapter = chapter.chapNum
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             mLayoutLoading.visibility = View.VISIBLE
@@ -340,6 +343,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
     }
 
     private fun showAllChapter() {
+        if (!::mAllChapters.isInitialized) return
         val intent = Intent(this, BookChaptersActivity::class.java)
         intent.putExtra(P_BOOK, mBook)
         // putParcelableArrayListExtra requires an ArrayList, so the list is copied into one.

@@ -93,6 +93,12 @@ class BooksByCategoryActivity: AppCompatActivity()
         }
     }
 
+    override fun onDestroy() {
+        // A page request still running would otherwise call back into this closed screen.
+        mLoadingTask?.cancel(true)
+        super.onDestroy()
+    }
+
     override
     fun onBooksByCategoryLoaded(books: List<Book>) {
         // Both indicators are hidden, whichever load (first or next page) finished.

@@ -113,24 +113,31 @@ class MainActivity : AppCompatActivity(), OnCompleteListener, LoadBooksTask.Load
         val layoutContainer = findViewById<View>(R.id.layoutContainer)
         if (layoutContainer != null) {
 
-            // Nothing more to do when being restored from a previous state
-            if (savedInstanceState != null) return
+            // When restored from a previous state, the fragment manager has added the fragments
+            // back, with the one shown last still visible.
+            if (savedInstanceState != null) {
+                val fragments = supportFragmentManager.fragments
+                homeFragment = fragments.first { it is HomeFragment } as HomeFragment
+                categoryFragment = fragments.first { it is CategoryFragment } as CategoryFragment
+                favoriteFragment = fragments.first { it is FavoriteFragment } as FavoriteFragment
+                mCurrentFragment = listOf(homeFragment, categoryFragment, favoriteFragment).first { !it.isHidden }
+            } else {
+                // Create the fragments
+                homeFragment = HomeFragment()
+                categoryFragment = CategoryFragment()
+                favoriteFragment = FavoriteFragment()
+                // This must match the transaction below, where home is the only fragment left visible.
+                mCurrentFragment = homeFragment
 
-            // Create the fragments
-            homeFragment = HomeFragment()
-            categoryFragment = CategoryFragment()
-            favoriteFragment = FavoriteFragment()
-            // This must match the transaction below, where home is the only fragment left visible.
-            mCurrentFragment = homeFragment
-
-            // Add the fragments to the container, showing only the home fragment
-            supportFragmentManager.beginTransaction()
-                .add(R.id.layoutContainer, favoriteFragment)
-                .add(R.id.layoutContainer, categoryFragment)
-                .add(R.id.layoutContainer, homeFragment)
-                .hide(favoriteFragment)
-                .hide(categoryFragment)
-                .commit()
+                // Add the fragments to the container, showing only the home fragment
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.layoutContainer, favoriteFragment)
+                    .add(R.id.layoutContainer, categoryFragment)
+                    .add(R.id.layoutContainer, homeFragment)
+                    .hide(favoriteFragment)
+                    .hide(categoryFragment)
+                    .commit()
+            }
         }
 
         val navigation = findViewById<BottomNavigationView>(R.id.navigation)

@@ -29,4 +29,7 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         // 2 is AdMob's network error.
         adListener?.onAdFailedToLoad(2)
     }
+
+    fun destroy() {
+    }
 }
