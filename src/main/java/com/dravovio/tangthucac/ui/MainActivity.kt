@@ -117,9 +117,9 @@ class MainActivity : AppCompatActivity(), OnCompleteListener, LoadBooksTask.Load
             // back, with the one shown last still visible.
             if (savedInstanceState != null) {
                 val fragments = supportFragmentManager.fragments
-                homeFragment = fragments.first { it is HomeFragment } as HomeFragment
-                categoryFragment = fragments.first { it is CategoryFragment } as CategoryFragment
-                favoriteFragment = fragments.first { it is FavoriteFragment } as FavoriteFragment
+                homeFragment = fragments.filterIsInstance<HomeFragment>().first()
+                categoryFragment = fragments.filterIsInstance<CategoryFragment>().first()
+                favoriteFragment = fragments.filterIsInstance<FavoriteFragment>().first()
                 mCurrentFragment = listOf(homeFragment, categoryFragment, favoriteFragment).first { !it.isHidden }
             } else {
                 // Create the fragments
