@@ -27,9 +27,12 @@ class MainActivityTest : AppTest() {
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil("the home lists") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        waitHomeLists(activity)
         return activity
     }
+
+    private fun waitHomeLists(activity: MainActivity) =
+            waitUntil("the home lists") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
 
     private fun fragment(activity: MainActivity, type: Class<*>) =
             activity.supportFragmentManager.fragments.first { type.isInstance(it) }
@@ -91,10 +94,10 @@ class MainActivityTest : AppTest() {
     @Test
     fun recreatedScreenLoadsTheHomeListsAndSwitchesFromTheTabItShowed() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil("the home lists") { controller.get().findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        waitHomeLists(controller.get())
         controller.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_category
         val activity = controller.recreate().get()
-        waitUntil("the home lists again") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        waitHomeLists(activity)
         assertEquals(10, books(activity, R.id.rvHotBook).size)
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_favorite
         waitUntil("the favourite tab") { fragment(activity, FavoriteFragment::class.java).isVisible }
