@@ -9,11 +9,11 @@ class LoadChapterTask(callback: LoadChapterCallback, private var mChapNum: Int):
         fun onChapterLoaded(chapter: Chapter)
     }
 
-    private val ttcApi: TtvApi = TtvApi()
+    private val ttvApi: TtvApi = TtvApi()
     private var mCallback: LoadChapterCallback? = callback
 
     override fun doInBackground(vararg urls: String): Chapter? {
-        val chap = ttcApi.getChapter(urls[0])
+        val chap = ttvApi.getChapter(urls[0])
         // Records the source URL on the chapter; skipped when getChapter returns null.
         chap?.chapUrl = urls[0]
         return chap

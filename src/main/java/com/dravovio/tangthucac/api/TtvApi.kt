@@ -144,7 +144,7 @@ class TtvApi {
             // tag is missing.
             book.bookId = doc.getElementsByAttributeValue("name", "book_detail")?.first()
                 ?.attr("content") ?: ""
-            parseChaptersIntoBook(doc, book)
+            parseTotalChapterIntoBook(doc, book)
             book.description =
                 doc.getElementsByAttributeValue("class", "book-intro")?.first()?.html() ?: ""
             var lastChapter = ""
@@ -191,7 +191,7 @@ class TtvApi {
         }
     }
 
-    private fun parseChaptersIntoBook(div: Element, book: Book) {
+    private fun parseTotalChapterIntoBook(div: Element, book: Book) {
         try {
             // chapterDiv: total chapter.
             val chapterDiv = div.getElementById("j-bookCatalogPage")

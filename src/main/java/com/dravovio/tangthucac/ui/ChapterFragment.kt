@@ -25,7 +25,7 @@ class ChapterFragment : Fragment() {
     private lateinit var mTxtChapterTitle: TextView
     private lateinit var mTxtContent: TextView
 
-    private var mSharedPres: SharedPreferences? = null
+    private var mSharedPrefs: SharedPreferences? = null
 
     private var chapter: Chapter? = null
 
@@ -48,7 +48,7 @@ class ChapterFragment : Fragment() {
         super.onAttach(context)
         // Stays null if no context is given. Every preference read then falls back to its default,
         // and size or font changes are not saved.
-        mSharedPres = context?.getSharedPreferences("TTC_SHARED_PREFS", Context.MODE_PRIVATE)
+        mSharedPrefs = context?.getSharedPreferences("TTC_SHARED_PREFS", Context.MODE_PRIVATE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -99,17 +99,17 @@ class ChapterFragment : Fragment() {
         })
 
         // Set saved text size
-        mTextSize = mSharedPres?.getFloat("PREF_TEXT_SIZE", 16f) ?: 16f
+        mTextSize = mSharedPrefs?.getFloat("PREF_TEXT_SIZE", 16f) ?: 16f
         // The saved size replaces the 15f set above; 16f is used when nothing is stored.
         mTxtContent.textSize = mTextSize
 
         // Set colors
-        val textColorIndex: Int = mSharedPres?.getInt("PREF_TEXT_COLOR", 0) ?: 0
+        val textColorIndex: Int = mSharedPrefs?.getInt("PREF_TEXT_COLOR", 0) ?: 0
         // One index picks from both arrays, so textColors and pageColors must stay aligned and
         // equally long.
         changeColor(AppConst.textColors[textColorIndex], AppConst.pageColors[textColorIndex])
 
-        val fontTypeIndex: Int = mSharedPres?.getInt("PREF_TEXT_FONT", 0) ?: 0
+        val fontTypeIndex: Int = mSharedPrefs?.getInt("PREF_TEXT_FONT", 0) ?: 0
         changeFontType(fontTypeIndex)
 
         return view
@@ -121,7 +121,7 @@ class ChapterFragment : Fragment() {
             ++mTextSize
             mTxtContent.textSize = mTextSize
 
-            val editor = mSharedPres?.edit()
+            val editor = mSharedPrefs?.edit()
             editor?.putFloat("PREF_TEXT_SIZE", mTextSize)
             editor?.apply()
         }
@@ -132,7 +132,7 @@ class ChapterFragment : Fragment() {
             --mTextSize
             mTxtContent.textSize = mTextSize
 
-            val editor = mSharedPres?.edit()
+            val editor = mSharedPrefs?.edit()
             editor?.putFloat("PREF_TEXT_SIZE", mTextSize)
             editor?.apply()
         }
@@ -159,7 +159,7 @@ class ChapterFragment : Fragment() {
             val typeface = Typeface.createFromAsset(context?.assets, AppConst.fontTypes[fontTypeIndex])
             mTxtContent.setTypeface(typeface, Typeface.NORMAL)
 
-            val editor = mSharedPres?.edit()
+            val editor = mSharedPrefs?.edit()
             editor?.putInt("PREF_TEXT_FONT", fontTypeIndex)
             editor?.apply()
         } else {
