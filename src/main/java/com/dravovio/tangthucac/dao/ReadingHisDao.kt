@@ -5,8 +5,7 @@ import com.dravovio.tangthucac.entity.ReadingHis_
 
 import io.objectbox.Box
 
-class ReadingHisDao(readingHisBox: Box<ReadingHis>) {
-    private var mReadingHisBox: Box<ReadingHis> = readingHisBox
+class ReadingHisDao(private val mReadingHisBox: Box<ReadingHis>) {
 
     fun put(readingHis: ReadingHis): Long {
         return mReadingHisBox.put(readingHis)

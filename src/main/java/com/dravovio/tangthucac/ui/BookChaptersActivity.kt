@@ -42,7 +42,7 @@ class BookChaptersActivity: AppCompatActivity(), ChapterRvAdapter.ActionCallback
 
         mTxtSearch = findViewById(R.id.txtSearch)
 
-        mBook = intent.getParcelableExtra(BookChaptersActivity.P_BOOK)
+        mBook = intent.getParcelableExtra(P_BOOK)
 
         mChapterRvAdapter = ChapterRvAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -52,13 +52,13 @@ class BookChaptersActivity: AppCompatActivity(), ChapterRvAdapter.ActionCallback
 
         // Both `!!` throw if the caller omitted the extras or the P_ALL_CHAPTER list, so the list
         // is a required input.
-        mAllChapters = intent.extras!!.getParcelableArrayList(BookChaptersActivity.P_ALL_CHAPTER)!!
+        mAllChapters = intent.extras!!.getParcelableArrayList(P_ALL_CHAPTER)!!
         mChapterRvAdapter.refreshData(mAllChapters)
-        mTxtSearch.setOnEditorActionListener({ v, actionId, _ ->
+        mTxtSearch.setOnEditorActionListener { v, actionId, _ ->
             performSearch(v, actionId)
-        })
+        }
 
-        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener({this@BookChaptersActivity.reverseChapters()})
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { reverseChapters() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -82,13 +82,13 @@ class BookChaptersActivity: AppCompatActivity(), ChapterRvAdapter.ActionCallback
 
     private fun returnChapter(chapter: Chapter?) {
         if(chapter == null) {
-            this@BookChaptersActivity.setResult(Activity.RESULT_CANCELED)
-            this@BookChaptersActivity.finish()
+            setResult(Activity.RESULT_CANCELED)
+            finish()
         } else {
             val returnIntent = Intent()
-            returnIntent.putExtra(BookChaptersActivity.P_CHAPTER, chapter)
-            this@BookChaptersActivity.setResult(Activity.RESULT_OK, returnIntent)
-            this@BookChaptersActivity.finish()
+            returnIntent.putExtra(P_CHAPTER, chapter)
+            setResult(Activity.RESULT_OK, returnIntent)
+            finish()
         }
     }
 

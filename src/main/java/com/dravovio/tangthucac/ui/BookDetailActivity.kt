@@ -69,8 +69,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_book_detail)
 
-        val tb = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(tb)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true);
 
@@ -90,8 +89,8 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         mLayoutFbAd = mLayoutAds.findViewById(R.id.layoutFbAd)
 
         // The extra may be absent. Every later use of mBook checks for null first.
-        mBook = intent.getParcelableExtra(P_BOOK) as Book?
-        findViewById<TextView>(R.id.txtTitle).text = mBook?.title
+        mBook = intent.getParcelableExtra(P_BOOK)
+        mTxtTitle.text = mBook?.title
         supportActionBar?.title = mBook?.title
 
         mBookDao = BookDao((application as TtcApplication).boxStore.boxFor(Book::class.java))
@@ -114,7 +113,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
             // click does nothing.
             if (mBook != null && mBook!!.lastChapUrl.isNotEmpty()) {
                 val intent = Intent(this, BookReaderActivity::class.java)
-                intent.putExtra(BookDetailActivity.P_BOOK, mBook)
+                intent.putExtra(P_BOOK, mBook)
                 intent.putExtra("P_CHAP_URL", mBook!!.lastChapUrl)
                 startActivity(intent)
             }
@@ -147,7 +146,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
 
     private fun startBookReader(book: Book, context: Context) {
         val intent = Intent(context, BookReaderActivity::class.java)
-        intent.putExtra(BookDetailActivity.P_BOOK, book)
+        intent.putExtra(P_BOOK, book)
         context.startActivity(intent)
     }
 
@@ -181,7 +180,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
         mTxtLastUpdate.text = "Cập nhật: ${book.lastUpdate}"
         // The two-argument Html.fromHtml exists only from API 24. Older devices use the
         // single-argument form.
-        mTxtDescription.text = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(book.description, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(book.description)
+        mTxtDescription.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(book.description, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(book.description)
         mTxtLastChap.text = book.lastChapTitle
         // This copies the URL onto mBook so that the last-chapter click and the reader Intent
         // carry it.
@@ -268,7 +267,7 @@ class BookDetailActivity : AppCompatActivity(), LoadBookDetailTask.LoadBookDetai
 
     override fun onChapterClick(chapter: Chapter) {
         val intent = Intent(this, BookReaderActivity::class.java)
-        intent.putExtra(BookDetailActivity.P_BOOK, mBook)
+        intent.putExtra(P_BOOK, mBook)
         intent.putExtra("P_CHAP_URL", chapter.chapUrl)
         startActivity(intent)
     }

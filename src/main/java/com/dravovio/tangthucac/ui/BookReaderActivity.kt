@@ -33,8 +33,6 @@ import com.dravovio.tangthucac.entity.Chapter
 import com.dravovio.tangthucac.entity.ReadingHis
 import com.dravovio.tangthucac.util.AppConst
 
-import io.objectbox.Box
-
 class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallback, BookReaderCallback, LoadAllChaptersTask.LoadAllChaptersCallback {
 
     private lateinit var mViewPager: ViewPager
@@ -73,7 +71,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_book_reader)
-        mToolbar = findViewById(R.id.toolbar) as Toolbar
+        mToolbar = findViewById(R.id.toolbar)
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
@@ -82,22 +80,19 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
         mLayoutLoading = findViewById(R.id.layoutLoading);
         mLayoutOption = findViewById(R.id.layoutOption);
 
-        mLblFontSize = mLayoutOption.findViewById(R.id.lblFontSize) as TextView
-        mLblFontType = mLayoutOption.findViewById(R.id.lblFontType) as TextView
-        mLblTextColor = mLayoutOption.findViewById(R.id.lblColor) as TextView
+        mLblFontSize = mLayoutOption.findViewById(R.id.lblFontSize)
+        mLblFontType = mLayoutOption.findViewById(R.id.lblFontType)
+        mLblTextColor = mLayoutOption.findViewById(R.id.lblColor)
 
-        mBook = intent.getParcelableExtra(P_BOOK) as Book?
+        mBook = intent.getParcelableExtra(P_BOOK)
 
         supportActionBar?.title = mBook?.title;
 
-        var fm = supportFragmentManager
-        mChapterAdapter = BookPagerAdapter(fm);
-        mViewPager = findViewById(R.id.viewPager) as ViewPager
+        mChapterAdapter = BookPagerAdapter(supportFragmentManager);
+        mViewPager = findViewById(R.id.viewPager)
         mViewPager.adapter = mChapterAdapter
 
-        val boxStore = (application as TtcApplication).boxStore
-        val box: Box<ReadingHis> = boxStore.boxFor(ReadingHis::class.java)
-        mReadingHisDao = ReadingHisDao(box)
+        mReadingHisDao = ReadingHisDao((application as TtcApplication).boxStore.boxFor(ReadingHis::class.java))
 
         // Stored as a spinner position. The same index is used in AppConst.barColors, pageColors
         // and textColors, so the order of R.array.text_colors must match those arrays.
@@ -355,7 +350,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
         // Only a confirmed pick from the chapter list is handled here. Other requests go to the
         // superclass.
         if (requestCode == PICK_CHAPTER_REQUEST && resultCode == Activity.RESULT_OK) {
-            val chapter = data?.getParcelableExtra("P_CHAPTER") as Chapter?
+            val chapter = data?.getParcelableExtra<Chapter>("P_CHAPTER")
             chapter?.let { gotoChapter(it) }
         } else
             super.onActivityResult(requestCode, resultCode, data)

@@ -40,16 +40,16 @@ class BooksByCategoryActivity: AppCompatActivity()
         mLayoutLoading = findViewById(R.id.layoutLoading)
         mMoreProgressBar = findViewById(R.id.moreProgressBar)
 
-        val title = intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_NAME)
+        val title = intent.getStringExtra(P_CATEGORY_NAME)
         // A missing extra leaves a null platform value, which fails the non-null assignment here.
-        mCatUrl = intent.getStringExtra(BooksByCategoryActivity.P_CATEGORY_URL)
+        mCatUrl = intent.getStringExtra(P_CATEGORY_URL)
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mBookAdapter = BookRvAdapter(1, this)
+        mBookAdapter = BookRvAdapter(BookRvAdapter.VIEW_LIST, this)
         val rvBook = findViewById<RecyclerView>(R.id.rvBookByCategory)
         rvBook.setAdapter(mBookAdapter)
         rvBook.setLayoutManager(linearLayoutManager)
         // Load the next page once the end of the list is reached
-        findViewById<RecyclerView>(R.id.rvBookByCategory).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        rvBook.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // This estimates one past the last visible row. For example, with the first

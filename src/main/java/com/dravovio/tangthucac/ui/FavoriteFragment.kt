@@ -55,8 +55,8 @@ class FavoriteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadB
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         mSwipeRefreshFavorite = view.findViewById(R.id.swipeRefreshFavorite)
         // mBookListener comes from onAttach, which runs before this.
-        mFavoriteRvAdapter = BookRvAdapter(1, mBookListener)
-        this.view!!.findViewById<RecyclerView>(R.id.rvFavorite).apply {
+        mFavoriteRvAdapter = BookRvAdapter(BookRvAdapter.VIEW_LIST, mBookListener)
+        view.findViewById<RecyclerView>(R.id.rvFavorite).apply {
             adapter = mFavoriteRvAdapter
             layoutManager = linearLayoutManager
         }

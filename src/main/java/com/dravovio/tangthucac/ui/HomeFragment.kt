@@ -59,21 +59,21 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     hotBookViewManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     // mBookListener is read here, after onAttach has set it, and stays fixed for this adapter even
     // if the host changes.
-    hotBookRvAdapter = BookRvAdapter(0, mBookListener)
+    hotBookRvAdapter = BookRvAdapter(BookRvAdapter.VIEW_CARD, mBookListener)
     rvHotBook = view.findViewById<RecyclerView>(R.id.rvHotBook).apply {
       layoutManager = hotBookViewManager
       adapter = hotBookRvAdapter
     }
 
     recommendBookViewManager = LinearLayoutManager(context)
-    recommendBookRvAdapter = BookRvAdapter(1, mBookListener)
+    recommendBookRvAdapter = BookRvAdapter(BookRvAdapter.VIEW_LIST, mBookListener)
     rvRecommendBook = view.findViewById<RecyclerView>(R.id.rvRecommendBook).apply {
       layoutManager = recommendBookViewManager
       adapter = recommendBookRvAdapter
     }
 
     doneBookViewManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    doneBookRvAdapter = BookRvAdapter(0, mBookListener)
+    doneBookRvAdapter = BookRvAdapter(BookRvAdapter.VIEW_CARD, mBookListener)
     rvDoneBook = view.findViewById<RecyclerView>(R.id.rvDoneBook).apply {
       layoutManager = doneBookViewManager
       adapter = doneBookRvAdapter

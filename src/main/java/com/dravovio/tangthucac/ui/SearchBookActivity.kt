@@ -43,15 +43,15 @@ class SearchBookActivity : AppCompatActivity(), SearchBookTask.SearchBookCallbac
 
 
         // Adapter
-        mBookAdapter = BookRvAdapter(2, this)
+        mBookAdapter = BookRvAdapter(BookRvAdapter.VIEW_SEARCH, this)
 
         // Layout Manager
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // RecyclerView
-        val mResultRv : RecyclerView = findViewById(R.id.rvResult)
-        mResultRv.adapter = mBookAdapter
-        mResultRv.layoutManager = linearLayoutManager
+        val rvResult : RecyclerView = findViewById(R.id.rvResult)
+        rvResult.adapter = mBookAdapter
+        rvResult.layoutManager = linearLayoutManager
 
         // Setup EditText
         findViewById<EditText>(R.id.txtSearch).setOnEditorActionListener { v, actionId, _ ->
