@@ -67,8 +67,8 @@ public final class BookCursor extends Cursor<Book> {
         collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id1, bookUrl, __id2, title, __id3, coverUrl, __id4, defaultCoverUrl);
 
-        String bookId2 = entity.getBookId();
-        int __id5 = bookId2 != null ? __ID_bookId : 0;
+        String bookId = entity.getBookId();
+        int __id5 = bookId != null ? __ID_bookId : 0;
         String author = entity.getAuthor();
         int __id6 = author != null ? __ID_author : 0;
         String category = entity.getCategory();
@@ -77,7 +77,7 @@ public final class BookCursor extends Cursor<Book> {
         int __id8 = status != null ? __ID_status : 0;
 
         collect400000(cursor, 0, 0,
-                __id5, bookId2, __id6, author, __id7, category, __id8, status);
+                __id5, bookId, __id6, author, __id7, category, __id8, status);
 
         String chapCount = entity.getChapCount();
         int __id9 = chapCount != null ? __ID_chapCount : 0;

@@ -128,8 +128,8 @@ public final class Book_ implements EntityInfo<Book> {
 
     @Override
     public int getEntityId() {
-        // Repeats __ENTITY_ID. Both must equal the entity id 1 that MyObjectBox gives Book.
-        return 1;
+        // Must equal the entity id 1 that MyObjectBox gives Book.
+        return __ENTITY_ID;
     }
 
     @Internal

@@ -100,9 +100,8 @@ public final class ReadingHis_ implements EntityInfo<ReadingHis> {
 
     @Override
     public int getEntityId() {
-        // Repeats __ENTITY_ID, and MyObjectBox uses the same 2 for this entity and for
-        // lastEntityId.
-        return 2;
+        // MyObjectBox uses the same 2 for this entity and for lastEntityId.
+        return __ENTITY_ID;
     }
 
     @Internal
