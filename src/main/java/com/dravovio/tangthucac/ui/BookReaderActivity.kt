@@ -301,8 +301,8 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
             return
         }
         // Only one chapter load runs at a time. Taps made while a load is running are dropped, and
-        // the chapter counter is not moved. No task exists yet when no chapter has been asked for.
-        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        // the chapter counter is not moved.
+        if (!isChapterLoading()) {
             mCurrentChapter++
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             val currChapUrl = mAllChapters[mCurrentChapter - 1].chapUrl
@@ -311,6 +311,10 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
         }
     }
 
+    // Whether a chapter load is running; no task exists yet when no chapter has been asked for.
+    private fun isChapterLoading() =
+        ::mLoadChapterTask.isInitialized && mLoadChapterTask.status == AsyncTask.Status.RUNNING
+
     private fun prevChapter() {
         if (!::mAllChapters.isInitialized) return
         // Chapter 1 is the lowest number, so stepping below it would read index -1.
@@ -318,7 +322,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
             Toast.makeText(this, resources.getString(R.string.msg_reach_first_chapter), Toast.LENGTH_SHORT).show()
             return
         }
-        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        if (!isChapterLoading()) {
             mCurrentChapter--
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             val currChapUrl = mAllChapters[mCurrentChapter - 1].chapUrl
@@ -329,7 +333,7 @@ class BookReaderActivity : AppCompatActivity(), LoadChapterTask.LoadChapterCallb
 
     // Jumps by the picked chapter's own number and URL, not by a list index.
     private fun gotoChapter(chapter: Chapter) {
-        if (!::mLoadChapterTask.isInitialized || mLoadChapterTask.status != AsyncTask.Status.RUNNING) {
+        if (!isChapterLoading()) {
             mCurrentChapter = chapter.chapNum
             mLoadChapterTask = LoadChapterTask(this, mCurrentChapter)
             mLayoutLoading.visibility = View.VISIBLE
